@@ -84,6 +84,8 @@ public class EbookReader2_1 extends Activity{
          String tmpimei = "8675"+""+imeino.substring(4,10)+"@357";
          dirName=sdnm+"/"+tmpimei+"/ebook";
          ll = (LinearLayout) findViewById(R.id.imgbtnlayout);
+         edttot = (TextView) findViewById(R.id.totalTxt);
+         edtcrttxt = (TextView) findViewById(R.id.currentTxt);
          this.setTitle("www.bookshelf.example");
          
          //Creating a dir object and taking files and dir to array 
@@ -397,14 +399,14 @@ public class EbookReader2_1 extends Activity{
 	
 	
 	//Distance between two fingers input
-	 private float spacing(MotionEvent event) {
+	 static float spacing(MotionEvent event) {
 	        float x = event.getX(0) - event.getX(1);
 	        float y = event.getY(0) - event.getY(1);
 	        return FloatMath.sqrt(x * x + y * y);
 	    }
 
 	    //Mid point of the distance between two fingers
-	    private void midPoint(PointF point, MotionEvent event) {
+	    static void midPoint(PointF point, MotionEvent event) {
 	        float x = event.getX(0) + event.getX(1);
 	        float y = event.getY(0) + event.getY(1);
 	        point.set(x / 2, y / 2);

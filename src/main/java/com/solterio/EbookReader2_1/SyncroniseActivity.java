@@ -55,10 +55,12 @@ public class SyncroniseActivity extends Activity {
 			String urltocall = "http://www.bookshop.example/xml/" + userid
 					+ ".xml";
 
+			dataHandler = new DataHandler();
 			String resposestring = httpGet(urltocall);
 			InputSource source = new InputSource(new StringReader(resposestring
 					));
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = null;
 
 			// Keep the downloaded XML from pulling in external entities
@@ -77,7 +79,6 @@ public class SyncroniseActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			dataHandler = new DataHandler();
 			try {
 				XMLReader xr = sp.getXMLReader();
 				DataHandler mh = dataHandler;
@@ -108,7 +109,7 @@ public class SyncroniseActivity extends Activity {
 		String tmpimei = "8675"+imeino.substring(4, 10)+"@357";
 		
 		for (int i = 0; i < user_cnt; i++){
-			if ((usrid.equals(dataHandler.user[i].usrid))
+			if (dataHandler.user != null && (usrid.equals(dataHandler.user[i].usrid))
 					&& (psw.equals(dataHandler.user[i].psw))) {
 				DownloadBook dnlbook = new DownloadBook(getApplicationContext(),dataHandler,tmpimei,i);
 				dnlbook.execute(0);

@@ -1,0 +1,4 @@
+package com.solterio.EbookReader2_1;
+
+public class DataSecurity {
+}

@@ -46,7 +46,7 @@ public class DownloadBook extends AsyncTask<Integer, Integer, Void> {
 					continue;
 				String book = urls[b].substring(urls[b].lastIndexOf('/') + 1);
 				String bookdir = dir + "/" + book;
-				//the reader counts the Addvertise folder, so it is made even when empty
+				//the book's folder and its Addvertise folder
 				new File(bookdir + "/Addvertise").mkdirs();
 				download(urls[b] + "/index.jpg", bookdir + "/index.jpg");
 				for (int p = 1; p <= count(cnts[b]); p++) {
@@ -85,17 +85,22 @@ public class DownloadBook extends AsyncTask<Integer, Integer, Void> {
 	private void download(String urlString, String path) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
 		if (conn.getResponseCode() != 200) {
-			throw new IOException(urlString + ": " + conn.getResponseMessage());
+			String message = urlString + ": " + conn.getResponseMessage();
+			conn.disconnect();
+			throw new IOException(message);
 		}
 		InputStream in = conn.getInputStream();
 		FileOutputStream fos = new FileOutputStream(path);
-		byte[] buf = new byte[1024];
-		for (int readNum; (readNum = in.read(buf)) != -1;) {
-			fos.write(buf, 0, readNum);
+		try {
+			byte[] buf = new byte[1024];
+			for (int readNum; (readNum = in.read(buf)) != -1;) {
+				fos.write(buf, 0, readNum);
+			}
+		} finally {
+			fos.close();
+			in.close();
+			conn.disconnect();
 		}
-		fos.close();
-		in.close();
-		conn.disconnect();
 		done++;
 		publishProgress(done * 100 / total);
 	}

@@ -218,6 +218,7 @@ public class EbookReader2_1 extends Activity{
 		        	       if (file1.isFile())        		 
 		        	  		{ } 
 		        	     String adds[] = file1.list();//getting add directories
+		        	     if(adds != null)
 		        	    for(String s: adds)
 		        	       {
 		        	       	addcnt++;	   	
@@ -323,6 +324,7 @@ public class EbookReader2_1 extends Activity{
 	        	       if (file1.isFile())        		 
 	        	  		{ } 
 	        	     String adds[] = file1.list();//getting add directories
+	        	     if(adds != null)
 	        	    for(String s: adds)
 	        	       {
 	        	       	addcnt++;	   	
@@ -428,6 +430,7 @@ public class EbookReader2_1 extends Activity{
 		  	} catch (IOException ex) {
 		  				ex.printStackTrace();  
 		  					}  
+		  	fis.close();
 		  	
 		  	try{
 		  		File someFile = new File(destFile);

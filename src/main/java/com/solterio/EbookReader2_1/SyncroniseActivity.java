@@ -136,7 +136,9 @@ public class SyncroniseActivity extends Activity {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 		if (conn.getResponseCode() != 200) {
-			throw new IOException(conn.getResponseMessage());
+			String message = conn.getResponseMessage();
+			conn.disconnect();
+			throw new IOException(message);
 		}
 
 		// Buffer the result into a string
@@ -145,12 +147,14 @@ public class SyncroniseActivity extends Activity {
 
 		StringBuilder sb = new StringBuilder();
 		String line;
-		while ((line = buffrd.readLine()) != null) {
-			sb.append(line);
+		try {
+			while ((line = buffrd.readLine()) != null) {
+				sb.append(line);
+			}
+		} finally {
+			buffrd.close();
+			conn.disconnect();
 		}
-		buffrd.close();
-
-		conn.disconnect();
 		return sb.toString();
 	}
 

@@ -55,7 +55,6 @@ class Books {
 	static void book(File ebook, String name, String device, int pages, int adds) throws IOException {
 		File dir = new File(ebook, name);
 		jpeg(new File(dir, "index.jpg"), 30);
-		new File(dir, "Addvertise").mkdirs();
 		for (int p = 1; p <= pages; p++) {
 			jpeg(new File(dir, name + String.format("%03d", p) + ".jpg"), 100 + p);
 			fuz(new File(dir, name + String.format("%03d", p) + ".jpg"));

@@ -197,16 +197,12 @@ public class EbookReader2_1 extends Activity{
 		           holddirpath=dirName+"/"+bukname;
 		           addcnt=0;
 		           pagecnt =0;
-		           File f2 = new File(dirName+"/"+bukname);
-		            f2.list();
 		      	  
 		         //counting starts
 		              File f3 = new File(holddirpath);
 		        	  if(f3.isDirectory())
 		        	  {
 		        		  File f31 = new File(holddirpath+"/");
-		        		   if (f31.isFile())        		 
-		        	  		{ } 
 		        		   String as[] = f31.list();
 		        		   for(String s: as)
 		        	        {
@@ -215,8 +211,6 @@ public class EbookReader2_1 extends Activity{
 		        		   
 		        		   
 		        		   File file1 = new File(holddirpath+"/"+"Addvertise"+"/");
-		        	       if (file1.isFile())        		 
-		        	  		{ } 
 		        	     String adds[] = file1.list();//getting add directories
 		        	     if(adds != null)
 		        	    for(String s: adds)
@@ -255,7 +249,7 @@ public class EbookReader2_1 extends Activity{
 		    		    		   
 		            edttot.setText(""+pagecnt);
 		            
-		             edtcrttxt.setText(String.valueOf("1"));
+		             edtcrttxt.setText("1");
 		             String sourceimg = holddirpath+"/"+bukname+"001"+".fuz";
 		    	     String decodepath = holddirpath+"/"+bukname+"001"+".jpg";
 		    	     String chk1 =(ImageDecode(sourceimg,decodepath ));
@@ -303,16 +297,12 @@ public class EbookReader2_1 extends Activity{
 	           bukname=bookName; 
 	           addcnt=0;
 	           pagecnt =0;
-	           File f2 = new File(dirName+"/"+bookName);
-	            f2.list();
 	      	  
 	        // counting  starts
 	              File f3 = new File(holddirpath);
 	        	  if(f3.isDirectory())
 	        	  {
 	        		  File f31 = new File(holddirpath+"/");
-	        		   if (f31.isFile())        		 
-	        	  		{ } 
 	        		   String as[] = f31.list();
 	        		   for(String s: as)
 	        	        {
@@ -321,8 +311,6 @@ public class EbookReader2_1 extends Activity{
 	        		   
 	        		   
 	        		   File file1 = new File(holddirpath+"/"+"Addvertise"+"/");
-	        	       if (file1.isFile())        		 
-	        	  		{ } 
 	        	     String adds[] = file1.list();//getting add directories
 	        	     if(adds != null)
 	        	    for(String s: adds)
@@ -433,8 +421,6 @@ public class EbookReader2_1 extends Activity{
 		  	fis.close();
 		  	
 		  	try{
-		  		File someFile = new File(destFile);
-		  		someFile.length();
 		  		FileOutputStream fos = new FileOutputStream(destFile);
 		  		
 		  		byte[] bytes = Base64.decodeBase64(bos.toByteArray());

@@ -44,7 +44,7 @@ public class DataHandler extends DefaultHandler {
 	public int usr_cntr = 1;
 	ArrayList<User> newuser = new ArrayList<User>();
 	
-	public void startElement(java.lang.String uri, java.lang.String localName, java.lang.String qName, Attributes attributes) throws SAXException
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		if(localName.equals("userdetails"))
 		{
@@ -202,7 +202,7 @@ public class DataHandler extends DefaultHandler {
 		}
 		
 		}
-		public void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) throws SAXException
+		public void endElement(String uri, String localName, String qName) throws SAXException
 		{
 			if (localName.equals("user"))
 			{

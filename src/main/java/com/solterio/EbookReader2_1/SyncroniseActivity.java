@@ -50,9 +50,8 @@ public class SyncroniseActivity extends Activity {
 		String usrid = "" + edtusrid.getText();
 		String usrpsw = "" + edtpsw.getText();
 		
-		String userid = usrid;
 		try {
-			String urltocall = "http://www.bookshop.example/xml/" + userid
+			String urltocall = "http://www.bookshop.example/xml/" + usrid
 					+ ".xml";
 
 			dataHandler = new DataHandler();
@@ -81,8 +80,7 @@ public class SyncroniseActivity extends Activity {
 
 			try {
 				XMLReader xr = sp.getXMLReader();
-				DataHandler mh = dataHandler;
-				xr.setContentHandler(mh);
+				xr.setContentHandler(dataHandler);
 				xr.parse(source);
 			} catch (SAXException e) {
 				e.printStackTrace();

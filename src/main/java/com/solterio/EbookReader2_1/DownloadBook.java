@@ -84,7 +84,7 @@ public class DownloadBook extends AsyncTask<Integer, Integer, Void> {
 
 	private void download(String urlString, String path) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			String message = urlString + ": " + conn.getResponseMessage();
 			conn.disconnect();
 			throw new IOException(message);

@@ -133,7 +133,7 @@ public class SyncroniseActivity extends Activity {
 		URL url = new URL(urlString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			String message = conn.getResponseMessage();
 			conn.disconnect();
 			throw new IOException(message);
